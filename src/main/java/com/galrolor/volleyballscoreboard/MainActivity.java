@@ -225,6 +225,7 @@ public class MainActivity extends AppCompatActivity
             sets1 = sharedPreferences.getInt("sets1",0);
             sets2 = sharedPreferences.getInt("sets2",0);
             serve1 = sharedPreferences.getBoolean("serve1", true);
+            firstServe1 = sharedPreferences.getBoolean("firstServe1", true);
             swap= sharedPreferences.getBoolean("swap", false);
             scoreList = sharedPreferences.getString("scoreList", "");
             scoreList2 = sharedPreferences.getString("scoreList2", "");
@@ -641,6 +642,7 @@ public class MainActivity extends AppCompatActivity
         data.put("sets1",sets1);
         data.put("sets2",sets2);
         data.put("serve1",serve1);
+        data.put("firstServe1",firstServe1);
         data.put("swap",swap);
         data.put("scoreList",scoreList);
         data.put("scoreList2",scoreList2);
@@ -668,10 +670,9 @@ public class MainActivity extends AppCompatActivity
         // Rally scoring: the team that just won the point serves next, taken from lastScore set in
         // toScore().
         serve1 = lastScore == 1;
-        // In the deciding set (sets equals bestOf) the teams change ends once, when either reaches
-        // 8. The !swap guard stops the prompt from repeating, but it also means no prompt if the
-        // sides were already swapped.
-        if(!swap && bestOf > 1 && (bestOf == sets) && (score1 == 8 || score2 == 8)){
+        // In the deciding set (sets equals bestOf) the teams change ends once, when the first team
+        // reaches 8, whichever way they stood; the other team's 8 later brings no second change.
+        if(Math.min(score1, score2) < 8 && bestOf > 1 && (bestOf == sets) && (lastScore == 1 ? score1 : score2) == 8){
             AlertDialog.Builder ab = new AlertDialog.Builder(this,R.style.translucentDialog);
             ab.setTitle(getResources().getString(R.string.change_ends));
             ab.setCancelable(false);
@@ -688,9 +689,9 @@ public class MainActivity extends AppCompatActivity
             if(ad != null){
                 ad.loadAd(new AdRequest.Builder().build());
             }
-            // swap is set after show() but before the button can be pressed, so the invalidate()
-            // in the Continue handler already draws the swapped sides.
-            swap = true;
+            // swap is changed after show() but before the button can be pressed, so the
+            // invalidate() in the Continue handler already draws the swapped sides.
+            swap ^= true;
         }else{
             invalidate();
         }
@@ -820,6 +821,7 @@ public class MainActivity extends AppCompatActivity
             sets1 = (int)data.get("sets1");
             sets2 = (int)data.get("sets2");
             serve1 = (boolean)data.get("serve1");
+            firstServe1 = (boolean)data.get("firstServe1");
             swap = (boolean)data.get("swap");
             t1s = (String)data.get("t1s");
             t2s = (String)data.get("t2s");
@@ -885,6 +887,7 @@ public class MainActivity extends AppCompatActivity
         editor.putInt("sets1", sets1);
         editor.putInt("sets2", sets2);
         editor.putBoolean("serve1", serve1);
+        editor.putBoolean("firstServe1", firstServe1);
         editor.putBoolean("swap", swap);
         editor.putBoolean("isNew", isNew);
         editor.putString("scoreList", scoreList);
