@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity
      * otherwise they open the new game dialog.
      */
     private boolean isNew; //是否是新比赛：用于检查是否能用备份恢复 以及Start按钮的显示
+    private long savedId; //最近保存的比赛记录id 撤回赛点时删除
     private TextView tv_score_left;
     private TextView tv_score_right;
     private TextView tv_sets_left;
@@ -807,7 +808,13 @@ public class MainActivity extends AppCompatActivity
     private void undo(){
         Toast.makeText(this,getResources().getString(R.string.undo),Toast.LENGTH_SHORT).show();
         if(!stack.isEmpty()){
-            // Undoing the point that ended the match puts the match back in progress.
+            // Undoing the point that ended the match puts the match back in progress and removes
+            // its saved record.
+            if(!isNew){
+                SQLiteDatabase sq = new MyDbHelper(this,"MyDatabase.db",null,3).getWritableDatabase();
+                sq.delete("scoreList","id=?",new String[]{String.valueOf(savedId)});
+                sq.close();
+            }
             isNew = true;
             Map<String,Object> data = stack.pop();
             // The undo icon is hidden once the last snapshot has been used.
@@ -868,7 +875,7 @@ public class MainActivity extends AppCompatActivity
         // appended after " | ".
         cv.put("scoreList", (sets1 > sets2 ? scoreList : scoreList2) + " | " + getNowTime());
         //插入数据
-        sq.insert("scoreList",null,cv);
+        savedId = sq.insert("scoreList",null,cv);
         //关闭数据库链接
         sq.close();
     }

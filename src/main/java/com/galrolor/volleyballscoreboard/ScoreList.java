@@ -75,8 +75,8 @@ public class ScoreList extends FragmentActivity implements View.OnClickListener 
         super.onStart();
         // ListFragment shows this text when the adapter has no rows.
         listFragment.setEmptyText(getResources().getString(R.string.no_items));
-        // Unpaid users get a banner added as a list footer.
-        if (!isPaid) {
+        // Unpaid users get a banner added as a list footer, once: onStart runs again on return.
+        if (!isPaid && listFragment.getListView().getFooterViewsCount() == 0) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AD_UNIT_ID);

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -63,6 +64,13 @@ public class ScoreListTest extends AppDriver {
         assertEquals(rows.get(0) + "\n" + rows.get(1) + "\n", listed(history));
         ListView list = history.findViewById(android.R.id.list);
         assertTrue(list.getAdapter().getView(2, null, list) instanceof AdView);
+    }
+
+    @Test
+    public void returningToTheHistoryKeepsOneBanner() {
+        ActivityController<ScoreList> history = Robolectric.buildActivity(ScoreList.class).setup();
+        history.pause().stop().restart().resume();
+        assertEquals(1, ((ListView) history.get().findViewById(android.R.id.list)).getFooterViewsCount());
     }
 
     @Test
