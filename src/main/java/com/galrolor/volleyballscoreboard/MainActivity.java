@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity
     private String scoreList;
     private String scoreList2;
     /**
-     * Despite the name, true means a match is in progress. Score taps count only while it is true;
-     * otherwise they open the new game dialog.
+     * True while a match is in progress; saved under the key "isNew". Score taps count only while it
+     * is true; otherwise they open the new game dialog.
      */
-    private boolean isNew; //是否是新比赛：用于检查是否能用备份恢复 以及Start按钮的显示
+    private boolean inProgress; //是否是新比赛：用于检查是否能用备份恢复 以及Start按钮的显示
     private long savedId; //最近保存的比赛记录id 撤回赛点时删除
     private TextView tv_score_left;
     private TextView tv_score_right;
@@ -214,12 +214,12 @@ public class MainActivity extends AppCompatActivity
         bestOf = sharedPreferences.getInt("bestOf", 5);
         team1 = sharedPreferences.getString("team1", getResources().getString(R.string.team1));
         team2 = sharedPreferences.getString("team2", getResources().getString(R.string.team2));
-        isNew = sharedPreferences.getBoolean("isNew", false);
+        inProgress = sharedPreferences.getBoolean("isNew", false);
         colorL = sharedPreferences.getInt("color_left", 0xffCA2024);
         colorR = sharedPreferences.getInt("color_right", 0xff3C99AF);
         // A backup is restored only if the last saved state had a match running and was saved less
         // than 30 × 60 × 1000 = 1,800,000 ms (30 minutes) ago.
-        if(isNew && (System.currentTimeMillis() - sharedPreferences.getLong("time",0)) < 30 * 60 * 1000){
+        if(inProgress && (System.currentTimeMillis() - sharedPreferences.getLong("time",0)) < 30 * 60 * 1000){
             score1 = sharedPreferences.getInt("score1",0);
             score2 = sharedPreferences.getInt("score2",0);
             sets = sharedPreferences.getInt("sets",1);
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity
                         // Cancel discards the restored state. The invalidate() at the end of
                         // onCreate has already drawn it, so the screen must be redrawn here.
                         initVar();
-                        isNew = false;
+                        inProgress = false;
                         invalidate();
                     })
                     .show();
@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity
                 adView.loadAd(new AdRequest.Builder().build());
             }
         }else{
-            //没有备份 初始化变量 isNew为false
+            //没有备份 初始化变量 inProgress为false
             initVar();
-            isNew = false;
+            inProgress = false;
         }
         //刷新一遍界面
         invalidate();
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity
         swap = false;
         scoreList2 = "";
         scoreList = "";
-        isNew = true;//开始新比赛
+        inProgress = true;//开始新比赛
         canUndo = false; //刚开始没有可以回撤的内容！
         if(!stack.isEmpty()){
             stack.clear();
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity
         tv_player_left_bottom.setText(swap ? team2 : team1);
         tv_player_right_bottom.setText(swap ? team1 : team2);
         ib_undo.setVisibility(canUndo ? View.VISIBLE : View.GONE);
-        ib_start.setImageDrawable(AppCompatResources.getDrawable(this, isNew ? R.drawable.stop : R.drawable.start));
+        ib_start.setImageDrawable(AppCompatResources.getDrawable(this, inProgress ? R.drawable.stop : R.drawable.start));
         tv_list_left.setText(swap ? t2s : t1s);
         tv_list_right.setText(swap ? t1s : t2s);
     }
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity
             int id = view.getId();
             // With no match in progress, a score tap opens the new game dialog instead of scoring.
             if(id == R.id.id_score_left || id == R.id.id_score_right){
-                if(!isNew){
+                if(!inProgress){
                     //没有进行中的比赛 先进行新比赛设置
                     newGameSetting();
                 }else{
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }else if(id == R.id.id_start){
                 //开始
-                if(isNew){
+                if(inProgress){
                     //停止暂停
                     stop();
                 }else{
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity
         // Ending a match this way does not write it to the history database; only a match won
         // through showWin() is saved.
         ab.setPositiveButton(getResources().getString(R.string.confirm),(d,w) -> {
-            isNew = false;
+            inProgress = false;
             canUndo = false;
             invalidate();
         });
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity
             ab.setPositiveButton(getResources().getString(R.string.confirm),(d,w) -> invalidate());
             // Ending the match here means the next score tap or start button opens the new game
             // dialog.
-            isNew = false;
+            inProgress = false;
         }else{
             //结束比赛(每局)
             ab.setTitle(team + " " + getResources().getString(R.string.wtr));
@@ -810,12 +810,12 @@ public class MainActivity extends AppCompatActivity
         if(!stack.isEmpty()){
             // Undoing the point that ended the match puts the match back in progress and removes
             // its saved record.
-            if(!isNew){
+            if(!inProgress){
                 SQLiteDatabase sq = new MyDbHelper(this,"MyDatabase.db",null,3).getWritableDatabase();
                 sq.delete("scoreList","id=?",new String[]{String.valueOf(savedId)});
                 sq.close();
             }
-            isNew = true;
+            inProgress = true;
             Map<String,Object> data = stack.pop();
             // The undo icon is hidden once the last snapshot has been used.
             if(stack.isEmpty()){
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity
         editor.putBoolean("serve1", serve1);
         editor.putBoolean("firstServe1", firstServe1);
         editor.putBoolean("swap", swap);
-        editor.putBoolean("isNew", isNew);
+        editor.putBoolean("isNew", inProgress);
         editor.putString("scoreList", scoreList);
         editor.putString("scoreList2", scoreList2);
         editor.putString("t1s", t1s);
