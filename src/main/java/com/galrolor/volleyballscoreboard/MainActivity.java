@@ -433,9 +433,9 @@ public class MainActivity extends AppCompatActivity
         tv_sets_left.setText(String.valueOf(swap ? sets2 : sets1));
         tv_sets_right.setText(String.valueOf(swap ? sets1 : sets2));
         // The server can only be changed before the first rally of the match, at set 1 and 0:0.
-        boolean l = sets == 1 && score1 == 0 && score2 == 0;
-        ib_serve_left.setClickable(l);
-        ib_serve_right.setClickable(l);
+        boolean beforeFirstRally = sets == 1 && score1 == 0 && score2 == 0;
+        ib_serve_left.setClickable(beforeFirstRally);
+        ib_serve_right.setClickable(beforeFirstRally);
         //改发球 onClick() 切换
         boolean serving_left = swap ^ serve1;
         ib_serve_left.setVisibility(serving_left ? View.VISIBLE : View.GONE);
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity
         //结束比赛(整场)
         if(sets1 == bestOf / 2 + 1 || sets2 == bestOf / 2 + 1){
             //保存信息到数据库 以供查看历史记录
-            saveDate(team);
+            saveData(team);
             ab.setTitle(Math.max(sets1,sets2) + " : "+ Math.min(sets1,sets2) + " " + team + " " + getResources().getString(R.string.wtg));
             ab.setPositiveButton(getResources().getString(R.string.confirm),(d,w) -> invalidate());
             // Ending the match here means the next score tap or start button opens the new game
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity
         return true;
     }
     //保存Data 用于ScoreList
-    private void saveDate(String winTeam){
+    private void saveData(String winTeam){
         //创建 MyDbHelper实例
         MyDbHelper dbHelper = new MyDbHelper(this,"MyDatabase.db",null,3);
         //得到一个可写的SQLiteDatabase对象(无库则创建)
