@@ -23,7 +23,7 @@ class MyDbHelper extends SQLiteOpenHelper {
      * Errors here are only logged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             db.execSQL("DROP TABLE IF EXISTS scoreList");
             onCreate(db);
