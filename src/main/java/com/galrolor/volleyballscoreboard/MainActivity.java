@@ -594,8 +594,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }else if(id == R.id.id_list){
                 //比赛记录列表
-                Intent i = new Intent(this, ScoreList.class);
-                startActivity(i);
+                startActivity(new Intent(this, ScoreList.class));
             }
         }
     }

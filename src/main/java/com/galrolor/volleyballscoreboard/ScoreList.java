@@ -61,8 +61,7 @@ public class ScoreList extends FragmentActivity implements View.OnClickListener 
         starButton.setOnClickListener(this);
 
         listFragment = new ListFragment();
-        SimpleAdapter adapter = getAdapter();
-        listFragment.setListAdapter(adapter);
+        listFragment.setListAdapter(getAdapter());
         getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment).commit();
         reviewManager = ReviewManagerFactory.create(this);
         MobileAds.initialize(this,
@@ -81,8 +80,7 @@ public class ScoreList extends FragmentActivity implements View.OnClickListener 
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AD_UNIT_ID);
             listFragment.getListView().addFooterView(adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
         listFragment.getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         // Holds the text2 value (the stored score text) of the tapped row. clearData uses it as
@@ -152,16 +150,14 @@ public class ScoreList extends FragmentActivity implements View.OnClickListener 
             db.close();
             // Cleared before reloading because getAdapter appends.
             mData.clear();
-            SimpleAdapter adapter = getAdapter();
-            listFragment.setListAdapter(adapter);
+            listFragment.setListAdapter(getAdapter());
             // Reset so a second confirm deletes nothing more.
             selectedScore = "";
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel), null);
         builder.show();
         if (adView != null) {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
